@@ -84,7 +84,6 @@ public class GameTimer extends Observable implements Runnable,
 		}
         
         display_.setPrevAnimationContainer(questionPanel);
-        long timeLength = question_.getTimeLimit(0);
         for (int i = 0; i < numberOfQuestions_; i++) {
             
             // 問題の残数を設定する
@@ -113,6 +112,7 @@ public class GameTimer extends Observable implements Runnable,
 				break;
 			}
 			question_.startAnswer(i); // 解答し始めた時間を記録
+			long timeLength = question_.getTimeLimit(i);
 			long timeLimit = System.currentTimeMillis() + timeLength;
 
 			// 制限時間を超えるか、解答できるまでポーリングする

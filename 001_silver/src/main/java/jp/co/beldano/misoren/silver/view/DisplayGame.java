@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Image;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -14,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.OverlayLayout;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import jp.co.beldano.misoren.silver.Configure;
 
@@ -226,7 +228,7 @@ public class DisplayGame extends JPanel
 	 */
 	public void showAnimationPanel()
 	{
-		playingLayout_.show(centerPanel_, CARDNAME_ANIMATION);
+		showPlayingCard(CARDNAME_ANIMATION);
 		// The mark is hidden during the transition so the previous answer's result does not show
 		// over the next question.
 		resultPanel_.setVisible(false);
@@ -237,8 +239,29 @@ public class DisplayGame extends JPanel
 	 */
 	public void showQuestionPanel()
 	{
-		playingLayout_.show(centerPanel_, CARDNAME_QUESTION);
+		showPlayingCard(CARDNAME_QUESTION);
 	}
+
+	/**
+	 * 問題画面の中央のパネルを切り替えます。
+	 * ゲームのスレッドから呼ばれるので、レイアウトはイベントディスパッチスレッドで行います。
+	 * @param name 表示するパネルの名前
+	 */
+	private void showPlayingCard(final String name)
+	{
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					playingLayout_.show(centerPanel_, name);
+				}
+			});
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+			throw new IllegalStateException(e.getCause());
+		}
+	}
+
 	/**
 	 * 正誤を表示します。
 	 * @param result 正解の場合はtrue、不正解の場合はfalse。

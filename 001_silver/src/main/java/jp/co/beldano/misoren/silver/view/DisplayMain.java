@@ -10,7 +10,6 @@ import java.awt.Insets;
 import java.awt.MediaTracker;
 import java.awt.event.ActionListener;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.logging.Logger;
 
 import javax.swing.JComponent;
@@ -257,14 +256,13 @@ public class DisplayMain extends JPanel {
      * @return the image, or null if the image could not be read
      */
     public static Image getImage(Component comp, String name) {
-	URLClassLoader loader = (URLClassLoader) comp.getClass().getClassLoader();
-	// The resource is found through DisplayMain's class loader, which must be a URLClassLoader or
-	// the cast throws ClassCastException.
-	loader = (URLClassLoader) DisplayMain.class.getClassLoader();
+	ClassLoader loader = comp.getClass().getClassLoader();
+	// The resource is found through DisplayMain's class loader, whatever kind of loader it is.
+	loader = DisplayMain.class.getClassLoader();
 	    
 	// The name is resolved against the loader's search path, e.g. "image/back.png", with no
 	// leading slash.
-	URL fileLoc = loader.findResource(name);
+	URL fileLoc = loader.getResource(name);
 	if (fileLoc == null) {
 	    logger_.warning("画像ファイル " + name + " を読み込めません。");
 	    // null is returned only when the resource is missing; a load error still returns the

@@ -3,6 +3,7 @@ package jp.co.beldano.misoren.silver.view;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
@@ -82,7 +83,10 @@ public class DisplayOpening extends JPanel {
 	
 	JPanel bottomPanel = new JPanel();
 	bottomPanel.setOpaque(false);
+	// Two rows of two, since the four buttons are wider than one row of the panel.
+	bottomPanel.setLayout(new GridLayout(2, 2));
 	bottomPanel.add(buttonHistory_);
+	bottomPanel.add(buttonRanking_);
 	bottomPanel.add(buttonAbout_);
 	bottomPanel.add(buttonExit_);
 	
