@@ -183,6 +183,15 @@ public class QuestionPlayTest {
         }
     }
 
+    @Test
+    public void descriptionReturnsToTheMenu() throws Exception {
+        click(button(one(frame, QuestionButtonList.class), "ジャンケン"));
+        DisplayGame game = one(frame, DisplayGame.class);
+        waitFor("the description", game::isShowing);
+        click(button(game, "メニュー画面に戻る"));
+        waitFor("the menu", () -> one(frame, QuestionButtonList.class).isShowing());
+    }
+
     /** Plays the question from the menu, answering each one right except the one at timeOutAt. */
     private Result play(String title, int timeOutAt, Answer answer) throws Exception {
         QuestionBase question = question(title);
