@@ -42,9 +42,11 @@ public class RankingTest {
         assertEquals(2, table.getRowCount());
         assertTrue(table.getValueAt(0, 1).toString().contains("jiro<br><font color=\"#3300CC\">500<"));
 
-        RankingData restarted = new RankingData();
-        assertTrue(restarted.loadFile());
-        assertEquals(2, restarted.getNumberOfPlayers());
+        // The server saves btrank.rnk after it answers, so the file is read once both players are in it.
+        RankingData restarted = waitFor("the saved ranking", () -> {
+            RankingData loaded = new RankingData();
+            return loaded.loadFile() && loaded.getNumberOfPlayers() == 2 ? loaded : null;
+        });
         assertEquals("jiro", restarted.getRanking(ADDITION).get(0).getPlayerName());
     }
 
