@@ -143,12 +143,20 @@ final class Gui {
     }
 
     static AbstractButton button(Component root, String text) {
+        AbstractButton button = find(root, text);
+        if (button == null) {
+            fail("no button " + text);
+        }
+        return button;
+    }
+
+    /** The first button with this text, or null. */
+    static AbstractButton find(Component root, String text) {
         for (AbstractButton button : all(root, AbstractButton.class)) {
-            if (text.equals(button.getText())) {
+            if (button.getText().equals(text)) {
                 return button;
             }
         }
-        fail("no button " + text);
         return null;
     }
 

@@ -288,11 +288,9 @@ public class QuestionPlayTest {
     }
 
     private static void press(JPanel panel, String text) {
-        for (AbstractButton button : all(panel, AbstractButton.class)) {
-            if (button.getText().equals(text)) {
-                button.doClick();
-                return;
-            }
+        AbstractButton button = find(panel, text);
+        if (button != null) {
+            button.doClick();
         }
     }
 
