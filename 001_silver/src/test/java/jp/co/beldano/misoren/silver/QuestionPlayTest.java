@@ -126,7 +126,7 @@ public class QuestionPlayTest {
                 if (!word.isEmpty() && !word.endsWith("。")) {
                     for (AbstractButton button : all(panel, AbstractButton.class)) {
                         if (button.getText().charAt(0) == word.charAt(word.length() - 1)) {
-                            button.doClick();
+                            press(panel, button.getText());
                         }
                     }
                 }
@@ -290,6 +290,8 @@ public class QuestionPlayTest {
     private static void press(JPanel panel, String text) {
         AbstractButton button = find(panel, text);
         if (button != null) {
+            // one click must answer once, however many questions came before
+            assertTrue(text + " listened to twice", button.getActionListeners().length <= 1);
             button.doClick();
         }
     }

@@ -129,8 +129,8 @@ public class ColorfulNumber implements QuestionBase, ActionListener {
 		quizPanel.add(upperPanel);
 		quizPanel.add(lowerPanel);
 		// 各項目の登録
-		quizParent.add(upperSentence);
-		quizParent.add(quizPanel);
+		quizParent.add(upperSentence, BorderLayout.NORTH);
+		quizParent.add(quizPanel, BorderLayout.CENTER);
 		return true;
 	}
 
@@ -272,6 +272,8 @@ public class ColorfulNumber implements QuestionBase, ActionListener {
 	 */
 	public void startAnswer(int questionCount) {
 		for (int i=0; i<selectButtonArray.length; i++) {
+			// 前の問題で登録したリスナーは外してから登録し直す
+			selectButtonArray[i].removeActionListener(this);
 			selectButtonArray[i].addActionListener(this);
 			// Copies the button text as its command, so setButton must run first. actionPerformed
 			// compares this command with the answer's digit string.

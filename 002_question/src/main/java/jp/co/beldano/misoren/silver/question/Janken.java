@@ -132,8 +132,8 @@ public class Janken implements QuestionBase, ActionListener {
 		quizPanel.add(upperPanel);
 		quizPanel.add(lowerPanel);
 		// 各項目の登録
-		quizParent.add(upperSentence);
-		quizParent.add(quizPanel);
+		quizParent.add(upperSentence, BorderLayout.NORTH);
+		quizParent.add(quizPanel, BorderLayout.CENTER);
 		return true;
 	}
 
@@ -192,6 +192,8 @@ public class Janken implements QuestionBase, ActionListener {
 	 */
 	public void startAnswer(int questionCount) {
 		for (int i=0; i<button.length; i++) {
+			// 前の問題で登録したリスナーは外してから登録し直す
+			button[i].removeActionListener(this);
 			button[i].addActionListener(this);
 			// Must run after setButton so that each command equals the hand shown on its button.
 			button[i].setActionCommand(button[i].getText());

@@ -209,8 +209,8 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 		mainPanel.add(upperPanel);
 		mainPanel.add(lowerPanel);
 
-		JPane.add(label);
-		JPane.add(mainPanel);
+		JPane.add(label, BorderLayout.NORTH);
+		JPane.add(mainPanel, BorderLayout.CENTER);
 
 		return true;//そもそもファイル読み込み出来ないと始まらないのでとりあえずtrue
 	}
@@ -330,16 +330,21 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 	public void startAnswer(int number) {
 
 		// The command is copied from the current button text, so this must run after showQuestion
-		// for the same number. The answer is then matched by text, not by button.
+		// for the same number. The answer is then matched by text, not by button. The listener of
+		// the earlier question is removed first, so each button holds it once.
+		button1_.removeActionListener(this);
 		button1_.addActionListener(this);
 		button1_.setActionCommand(button1_.getText());
 
+		button2_.removeActionListener(this);
 		button2_.addActionListener(this);
 		button2_.setActionCommand(button2_.getText());
 
+		button3_.removeActionListener(this);
 		button3_.addActionListener(this);
 		button3_.setActionCommand(button3_.getText());
 
+		button4_.removeActionListener(this);
 		button4_.addActionListener(this);
 		button4_.setActionCommand(button4_.getText());
 	}

@@ -191,7 +191,7 @@ public class MatchingPicture implements QuestionBase {
 		picturePairList_ = new ArrayList<PicturePair>();
 		listener_ = new MatchingPicListener();
 
-		buttonFont_ = new Font("SanSerif", Font.PLAIN, fontSize);
+		buttonFont_ = new Font("SansSerif", Font.PLAIN, fontSize);
 		labelFont_ = new Font("Serif", Font.BOLD, fontSize / 3);
 
 		// 問題ファイルを読み込む

@@ -129,7 +129,7 @@ public class ReadingKanji implements QuestionBase {
         questions_ = new HashMap<Integer, String[]>();
         inputSelect_ = new HashMap<Integer, List<String>>();
         listener_ = new KanjiListener();
-        buttonFont_ = new Font("SanSerif", Font.PLAIN, fontSize);
+        buttonFont_ = new Font("SansSerif", Font.PLAIN, fontSize);
         labelFont_ = new Font("Serif", Font.BOLD, fontSize / 2);
         // The maps must exist before readFile, which fills them.
         final boolean isNormal = readFile();

@@ -123,8 +123,8 @@ public class SimpleAddition implements QuestionBase, ActionListener {
 		board.add(upperPanel);
 		board.add(lowerPanel);
 		
-		base.add(upperSentence_);
-		base.add(board);
+		base.add(upperSentence_, BorderLayout.NORTH);
+		base.add(board, BorderLayout.CENTER);
 		
 		return true;
 	}
@@ -185,6 +185,8 @@ public class SimpleAddition implements QuestionBase, ActionListener {
 		// ボタンにイベント登録をする
 		for (int i=0 ; i < buttonArray.length ; i++)
 		{
+			// 前の問題で登録したリスナーは外してから登録し直す
+			buttonArray[i].removeActionListener(this);
 			buttonArray[i].addActionListener(this);
 			// The command is the text set in setButton, so showQuestion must run before this for a
 			// click to compare against answerNumber.
