@@ -41,8 +41,8 @@ public class GameTimer extends Observable implements Runnable,
     private static Logger logger_ = Logger.getLogger(GameControl.class
             .getName());
     
-    /** 解答済みかどうか */
-    private boolean answered_;
+    /** 解答済みかどうか（解答のスレッドが書き、ゲームのスレッドが読む） */
+    private volatile boolean answered_;
     
     /** 正解不正解*/
     private boolean correct_;
@@ -210,11 +210,11 @@ public class GameTimer extends Observable implements Runnable,
             return;
         }
         
+        // 正解か不正解か（解答済みにする前に書き、ゲームのスレッドが読めるようにする）
+        correct_ = correct;
+        
         // 解答済みに
         answered_ = true;
-        
-        // 正解か不正解か
-        correct_ = correct;
 
         // 正解・不正解を表示する
         display_.showResult(correct);

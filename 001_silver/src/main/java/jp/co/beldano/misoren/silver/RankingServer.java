@@ -33,23 +33,29 @@ public class RankingServer {
 			
 			while (true) {
 				Socket socket = serverSocket.accept();
-				BufferedReader bufreader = new BufferedReader(
-						new InputStreamReader(socket.getInputStream()));
-				PrintWriter pw = new PrintWriter(new OutputStreamWriter(
-						socket.getOutputStream()));
-				
-				String line;
-				
-				while ((line = bufreader.readLine()) != null) {
-					rData.decode(line);
-					line = rData.encode();
-					pw.println(line);
-					pw.flush();
-					rData.saveFile();
+				// An error on one connection closes only that connection; the server keeps accepting.
+				try {
+					BufferedReader bufreader = new BufferedReader(
+							new InputStreamReader(socket.getInputStream()));
+					PrintWriter pw = new PrintWriter(new OutputStreamWriter(
+							socket.getOutputStream()));
+					
+					String line;
+					
+					while ((line = bufreader.readLine()) != null) {
+						rData.decode(line);
+						line = rData.encode();
+						pw.println(line);
+						pw.flush();
+						rData.saveFile();
+					}
+					pw.close();
+					bufreader.close();
+				} catch (IOException e) {
+					System.err.println("IO Error!");
+				} finally {
+					socket.close();
 				}
-				pw.close();
-				bufreader.close();
-				socket.close();
 			}
 		} catch (SocketException e) {
 			System.err.println("Socket error!");

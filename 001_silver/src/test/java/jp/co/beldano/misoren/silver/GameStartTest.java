@@ -3,6 +3,7 @@ package jp.co.beldano.misoren.silver;
 import static jp.co.beldano.misoren.silver.Gui.*;
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -99,6 +100,12 @@ public class GameStartTest {
         close(about);
         waitFor("the dialog to close", () -> !about.isShowing());
         assertTrue(button(frame, "バージョン情報").isShowing());
+    }
+
+    @Test
+    public void aRoundButtonIsMeasuredBeforeItIsShown() throws Exception {
+        Dimension size = onEdt(() -> new RoundButton("始める").getPreferredSize());
+        assertTrue(size.toString(), size.width > size.height && size.height > 20);
     }
 
     private static MomentaryPlayerData play(Class<?> question, int score, long time) {

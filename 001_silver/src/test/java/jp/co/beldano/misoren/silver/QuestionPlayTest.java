@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -17,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -31,6 +33,7 @@ import jp.co.beldano.misoren.silver.question.QuestionList;
 import jp.co.beldano.misoren.silver.score.MomentaryPlayerData;
 import jp.co.beldano.misoren.silver.score.PlayerData;
 import jp.co.beldano.misoren.silver.view.DisplayGame;
+import jp.co.beldano.misoren.silver.view.DisplayMain;
 import jp.co.beldano.misoren.silver.view.DisplayResult;
 import jp.co.beldano.misoren.silver.view.QuestionButtonList;
 import jp.co.beldano.misoren.silver.view.ResultMarkPanel;
@@ -188,6 +191,16 @@ public class QuestionPlayTest {
         click(button(one(frame, QuestionButtonList.class), "ジャンケン"));
         DisplayGame game = one(frame, DisplayGame.class);
         waitFor("the description", game::isShowing);
+        click(button(game, "メニュー画面に戻る"));
+        waitFor("the menu", () -> one(frame, QuestionButtonList.class).isShowing());
+    }
+
+    @Test
+    public void descriptionGivenAsAnImageIsShown() throws Exception {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        DisplayGame game = onEdt(() -> one(frame, DisplayMain.class).toGameDisplay(image));
+        waitFor("the image", () -> all(game, JLabel.class).stream().anyMatch(label -> label.isShowing()
+                && label.getIcon() instanceof ImageIcon && ((ImageIcon) label.getIcon()).getImage() == image));
         click(button(game, "メニュー画面に戻る"));
         waitFor("the menu", () -> one(frame, QuestionButtonList.class).isShowing());
     }

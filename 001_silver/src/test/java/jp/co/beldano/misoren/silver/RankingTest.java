@@ -4,7 +4,9 @@ import static jp.co.beldano.misoren.silver.Gui.waitFor;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.PrintWriter;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ public class RankingTest {
 
     private static final String ADDITION = SimpleAddition.class.getName();
 
-    @Test
+    @Test(timeout = 60000)
     public void serverRanksEveryPlayersLatestScoreAndKeepsThemInItsFile() throws Exception {
         new File("btrank.rnk").delete();
         Thread server = new Thread(() -> RankingServer.main(new String[0]));
@@ -31,6 +33,7 @@ public class RankingTest {
 
         PlayerData ichiro = player("ichiro", 900, 100);
         assertEquals(1, waitFor("the server", () -> client.getRanking(null, ichiro)).getNumberOfPlayers());
+        leaveWithoutReadingTheAnswer(ichiro);
         RankingData ranking = client.getRanking(null, player("jiro", 500));
 
         assertEquals(2, ranking.getNumberOfPlayers());
@@ -75,6 +78,17 @@ public class RankingTest {
         assertTrue(table.getValueAt(9, 1).toString().contains("p2<br>"));
         assertTrue(table.getValueAt(0, 3).toString().contains("janken<br>"));
         assertEquals("", table.getValueAt(1, 3));
+    }
+
+    /** Sends the player's data as the client does, then quits at once, leaving the answer unread. */
+    private static void leaveWithoutReadingTheAnswer(PlayerData player) throws Exception {
+        RankingData data = new RankingData();
+        data.setPlayerData(player.getPlayerName(), new RankingPlayerData(player));
+        try (Socket socket = new Socket("localhost", RankingServer.PORT)) {
+            new PrintWriter(socket.getOutputStream(), true).println(data.encode(player.getPlayerName()));
+            waitFor("the answer", () -> socket.getInputStream().available() > 0);
+            socket.setSoLinger(true, 0);
+        }
     }
 
     /** A player who played SimpleAddition with these scores, in this order. */

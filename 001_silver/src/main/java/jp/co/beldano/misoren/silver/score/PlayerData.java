@@ -187,6 +187,9 @@ public class PlayerData {
 				// ブロック長は読み捨てる
 				dis.readUnsignedShort();
 				MomentaryPlayerData data = MomentaryPlayerData.decode(dis);
+				if (data == null) {
+					return null;
+				}
 				player.addHistory(data);
 				break;
 				}

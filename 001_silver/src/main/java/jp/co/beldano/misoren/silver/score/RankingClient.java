@@ -54,7 +54,9 @@ public class RankingClient {
 			output.println(playerInformation);
 			output.flush();
 			String rankingInformation = input.readLine();
-			rankingData.decode(rankingInformation);
+			if (!rankingData.decode(rankingInformation)) {
+				return null;
+			}
 			return rankingData;
 		} catch (SocketException socException) {
 			System.err.println("ソケットエラーが発生しました");

@@ -157,12 +157,21 @@ public class RankingData
 		byte[] data = readBytes(dis, length);
 		
 		byte[] decrypted = Crypto.decrypt(data);
+		if (decrypted == null)
+		{
+			logger_.warning("データの復号に失敗しました。");
+			return false;
+		}
 		ByteArrayInputStream bais = new ByteArrayInputStream(decrypted);
 		DataInputStream decryptedStream = new DataInputStream(bais);
 		
 		final String name = decryptedStream.readUTF();
 		
 		RankingPlayerData player = RankingPlayerData.decode(decryptedStream);
+		if (player == null)
+		{
+			return false;
+		}
 		setPlayerData(name, player);
 		return true;
 	}

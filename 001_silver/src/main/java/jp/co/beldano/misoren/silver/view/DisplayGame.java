@@ -137,11 +137,10 @@ public class DisplayGame extends JPanel
 
 		descriptionPanel_ = new JPanel();
 		descriptionLayout_ = new CardLayout();
-		// The components are registered directly with the layout by name. Their names must match
-		// those passed to show below.
-		descriptionLayout_.addLayoutComponent(descriptionLabel_, CARDNAME_DESCRIPTIONTEXT);
-		descriptionLayout_.addLayoutComponent(descriptionImage_, CARDNAME_DESCRIPTIONIMAGE);
+		// The components are added under names that must match those passed to show below.
 		descriptionPanel_.setLayout(descriptionLayout_);
+		descriptionPanel_.add(descriptionScroll_, CARDNAME_DESCRIPTIONTEXT);
+		descriptionPanel_.add(descriptionImage_, CARDNAME_DESCRIPTIONIMAGE);
 		
 		int radius;
 		// The corner radius is half the font size; for example, a 24pt font gives a radius of 12.
@@ -164,7 +163,7 @@ public class DisplayGame extends JPanel
 		JPanel centerPanel = new JPanel();
 		centerPanel.setOpaque(false);
 		centerPanel.setLayout(new BorderLayout());
-		centerPanel.add(descriptionScroll_, BorderLayout.CENTER);
+		centerPanel.add(descriptionPanel_, BorderLayout.CENTER);
 		centerPanel.add(startButton_, BorderLayout.SOUTH);
 
 		panel.setLayout(new BorderLayout(COMPONENT_GAP, COMPONENT_GAP));

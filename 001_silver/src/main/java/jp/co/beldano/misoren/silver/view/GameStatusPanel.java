@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import jp.co.beldano.misoren.silver.Configure;
 
 /**
- * a panel which shows the number of remaining questions and the score
+ * a panel which shows the number of remaining questions, the remaining time and the score
  */
 public class GameStatusPanel extends JPanel {
 
@@ -87,8 +87,10 @@ public class GameStatusPanel extends JPanel {
 	
 	FontMetrics fm = g2d.getFontMetrics();
 	
-	//show number of remaining questions and the score
+	//show number of remaining questions, the remaining time and the score
 	paintNumberOfRemainingQuestions(g2d, fm, 0, size.width / 3);
+	String time = "残り時間：" + remainingTime_ + "秒";
+	g2d.drawString(time, size.width / 3 + (size.width / 3 - fm.stringWidth(time)) / 2, fm.getAscent());
 	paintScore(g2d, fm, size.width * 2 / 3, size.width / 3);
     }
     @Override

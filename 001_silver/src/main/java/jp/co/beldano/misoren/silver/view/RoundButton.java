@@ -136,15 +136,12 @@ public class RoundButton extends JButton {
             return super.getPreferredSize();
         }
 
-        // Swing gives a Graphics here only while the button is displayable, so this path measures
-        // only after the button is in a shown window.
-        Graphics g = getGraphics();
-
-        FontMetrics fm = g.getFontMetrics();
+        // The metrics come from the component, not from getGraphics, so the button can be measured
+        // before it is displayable.
+        FontMetrics fm = getFontMetrics(getFont());
         // For example, text 60 wide and 16 high with radius 20 gives 80x36.
         int width = fm.stringWidth(getText()) + roundRadius_;
         int height = fm.getHeight() + roundRadius_;
-        g.dispose();
 
         if (getIcon() != null) {
             // The full height is added as room for the square icon.

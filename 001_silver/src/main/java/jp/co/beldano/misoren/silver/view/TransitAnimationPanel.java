@@ -191,7 +191,8 @@ public class TransitAnimationPanel extends JPanel {
                 }
             }
         } catch (InterruptedException e) {
-            // 中断されたらアニメーションを終了する
+            // 中断されたらアニメーションを終了し、呼び出し元にも中断を伝える
+            Thread.currentThread().interrupt();
         } finally {
             // 画像解放
             imageBuffer.flush();
