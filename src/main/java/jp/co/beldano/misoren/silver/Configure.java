@@ -107,7 +107,7 @@ public class Configure {
 				(int) (dTopWidth * INNER_SIDE), (int) (dTopHeight * INNER_BOTTOM),
 				(int) (dTopWidth * INNER_SIDE)));
 		
-		setDisp_dim(new Dimension((int)(dTopHeight*0.30000000000000004), (int)(dTopWidth*INNER_SIDE*2)));
+		setDisp_dim(new Dimension((int)(dTopHeight*(INNER_TOP+INNER_BOTTOM)), (int)(dTopWidth*INNER_SIDE*2)));
 		
 		setMainInset(new Insets((int) (dTopHeight * INSET_HEIGHT),
 				(int) (dTopWidth * INSET_WIDTH), (int) (dTopHeight

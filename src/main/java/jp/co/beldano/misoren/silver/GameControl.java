@@ -17,6 +17,7 @@ import jp.co.beldano.misoren.silver.score.PlayerData;
 import jp.co.beldano.misoren.silver.view.About;
 import jp.co.beldano.misoren.silver.view.DisplayGame;
 import jp.co.beldano.misoren.silver.view.DisplayMain;
+import jp.co.beldano.misoren.silver.view.DisplayOpening;
 import jp.co.beldano.misoren.silver.view.NameInputDialog;
 
 /**
@@ -162,20 +163,20 @@ public class GameControl implements ActionListener, Observer {
 	    String command = e.getActionCommand();
 	
 	    // コマンドによって場合分けをする
-	    if (command.equals("DisplayGame_Start")) {
+	    if (command.equals(DisplayGame.COMMAND_GAMESTART)) {
 	        // ゲームを開始する
 	        gameStart();
-	    } else if (command.equals("Command_BackToMenu")) {
+	    } else if (command.equals(DisplayMain.COMMAND_BACKTOMENU)) {
 	        // メニューに戻る
 	        display_.toOpeningDisplay();
-	    } else if (command.equals("COMMAND_History")) {
+	    } else if (command.equals(DisplayOpening.COMMAND_HISTORY)) {
 	    	display_.toHistoryDisplay(playerData_);
 	    }
-	    else if (command.equals("COMMAND_Ranking")) {
+	    else if (command.equals(DisplayOpening.COMMAND_RANKING)) {
 	    	display_.toRankingDisplay(playerData_);
-	    } else if (command.equals("COMMAND_About")) {
+	    } else if (command.equals(DisplayOpening.COMMAND_ABOUT)) {
 	        About.showDialog(display_);
-	    } else if (command.equals("COMMAND_Exit")) {
+	    } else if (command.equals(DisplayOpening.COMMAND_EXIT)) {
 	        // アプリケーションを終了する
 	        System.exit(0);
 	    } else {

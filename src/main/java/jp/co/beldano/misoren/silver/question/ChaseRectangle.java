@@ -22,11 +22,11 @@ public class ChaseRectangle extends MouseAdapter implements QuestionBase{
 	private final static int 	NUMBER_OF_QUESTIONS = 10,		// 問題数
 								TIME_LIMIT = 10 * 1000;			// 制限時間（ミリ秒）
 	/**
-	 * The length of items_, the loop count in showQuestion and this value must all stay 3.
+	 * Keep the "長方形が3個" wording of the description in step with this value.
 	 */
 	private final static int	NUMBEROFITEMS = 3;				// 問題内で表示される長方形の数
 
-	private Rectangle[]			items_ = new Rectangle[3];		// 長方形の配列
+	private Rectangle[]			items_ = new Rectangle[NUMBEROFITEMS];	// 長方形の配列
 	private QuestionObserver	observer_;						// QuiestionObserver
 	private QuestionFieldTest	field_;							// フィールドパネル
 	private int 				clickItem_;						// クリック済みの長方形の個数
@@ -95,7 +95,7 @@ public class ChaseRectangle extends MouseAdapter implements QuestionBase{
 		// Reads the parent's current size, so the panel must already be laid out. A zero size
 		// makes nextInt throw IllegalArgumentException.
 		Dimension size = field_.getParent().getSize();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < NUMBEROFITEMS; i++) {
 			// Each nextInt bound must be positive, so the parent must be more than 40 wide and
 			// tall. Because x < width-40, the rectangle width falls in [40, width-x-1] and the
 			// rectangle stays inside. Example: width 200 and x 100 give widths 40 to 99.

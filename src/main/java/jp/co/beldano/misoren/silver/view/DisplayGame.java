@@ -158,7 +158,7 @@ public class DisplayGame extends JPanel
 		backButton_.setFont(config_.getMainFont());
 		// DisplayHistory's back button uses this same command string, so one listener handles
 		// both.
-		backButton_.setActionCommand("Command_BackToMenu");
+		backButton_.setActionCommand(DisplayMain.COMMAND_BACKTOMENU);
  
 		JPanel centerPanel = new JPanel();
 		centerPanel.setOpaque(false);

@@ -75,7 +75,7 @@ public class DisplayHistory extends JPanel
 		buttonBack_ = new RoundButton("メニュー画面に戻る", new ImageIcon(DisplayMain.getImage(this, DisplayGame.BACK_ICON)));
 		buttonBack_.setButtonPaint(RoundButton.BLUE_PAINT);
 		buttonBack_.setRoundRadius(radius);
-		buttonBack_.setActionCommand("Command_BackToMenu");
+		buttonBack_.setActionCommand(DisplayMain.COMMAND_BACKTOMENU);
 		buttonBack_.setFont(font_);
 		
 		this.setLayout(new BorderLayout());

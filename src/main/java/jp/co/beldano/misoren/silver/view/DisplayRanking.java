@@ -14,6 +14,7 @@ import javax.swing.SwingConstants;
 import javax.swing.table.TableColumn;
 
 import jp.co.beldano.misoren.silver.Configure;
+import jp.co.beldano.misoren.silver.RankingServer;
 import jp.co.beldano.misoren.silver.RankingTableModel;
 import jp.co.beldano.misoren.silver.score.PlayerData;
 import jp.co.beldano.misoren.silver.score.RankingClient;
@@ -36,7 +37,7 @@ public class DisplayRanking extends JPanel {
     private String host_ = null;
         
     /** ranking server's port */
-    private int port_ = 10123;
+    private int port_ = RankingServer.PORT;
 
     // panels' parts
     private JLabel titleLabel_;

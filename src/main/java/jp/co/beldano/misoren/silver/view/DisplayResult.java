@@ -66,7 +66,7 @@ public class DisplayResult extends JPanel {
 	
 	// Half the font size, e.g. 20pt gives a corner radius of 10.
 	int radius = labelFont_.getSize() / 2;
-	buttonBack_ = new RoundButton("メニュー画面に戻る", new ImageIcon(DisplayMain.getImage(this, "image/back.png")));
+	buttonBack_ = new RoundButton("メニュー画面に戻る", new ImageIcon(DisplayMain.getImage(this, DisplayGame.BACK_ICON)));
 	buttonBack_.setRoundRadius(radius);
 	buttonBack_.setFont(labelFont_);
 	buttonBack_.setActionCommand(DisplayMain.COMMAND_BACKTOMENU);

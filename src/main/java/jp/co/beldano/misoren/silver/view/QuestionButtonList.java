@@ -42,17 +42,17 @@ public class QuestionButtonList extends JPanel {
     public QuestionButtonList(Configure config) {
 
         // ボタンの大きさは表示領域の半分より少し小さめにする。
-        int buttonHeight = config.getDisp_dim().height / 2 - 20;
+        int buttonHeight = config.getDisp_dim().height / 2 - SCROLLBAR_WIDTH;
         // For example, an 800x600 display area gives 380x280 buttons, so two columns fit with the
         // 4-pixel gaps.
-        int buttonWidth = config.getDisp_dim().width / 2 - 20;
+        int buttonWidth = config.getDisp_dim().width / 2 - SCROLLBAR_WIDTH;
         Dimension buttonSize = new Dimension(buttonWidth, buttonHeight);
 
         int buttonNum = 0;
         JPanel questionPanel = new JPanel();
         questionPanel.setBackground(new Color(220, 220, 255));
         // Zero rows lets rows grow as needed. There are always two columns with 4-pixel gaps.
-        questionPanel.setLayout(new GridLayout(0, 2, 4, 4));
+        questionPanel.setLayout(new GridLayout(0, 2, BUTTON_GAP, BUTTON_GAP));
 
         List<QuestionBase> list = QuestionList.getQuestionList();
         for (QuestionBase question : list) {
