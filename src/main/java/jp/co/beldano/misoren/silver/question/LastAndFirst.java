@@ -136,7 +136,7 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 	@Override
 	public int getTimeLimit(int number) { 
 		// 5 * 10 * 60 * 1000 = 3,000,000 ms, which is 50 minutes.
-		return (int)5 * 10 * 60 * 1000;
+		return 5 * 10 * 60 * 1000;
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 
 
 		//どのボタンが答えになるかをランダムに決める
-		int answerButton = (int)((double)Math.random()*4);
+		int answerButton = (int)(Math.random()*4);
 
 		//決定されたボタンに答えを設定
 		switch(answerButton){
@@ -313,7 +313,7 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 		// answerButtonName_ must already hold this question's answer. An empty fake or answer
 		// throws, and the loop never ends if every fake starts with the answer's character.
 		do{
-			int fakeNumber = (int)((double)resultMap_.get(FAKE_DATA).size()*Math.random());
+			int fakeNumber = (int)(resultMap_.get(FAKE_DATA).size()*Math.random());
 
 			fake = resultMap_.get(FAKE_DATA).get(fakeNumber);
 			button.setText(fake);

@@ -451,8 +451,7 @@ public class MatchingPicture implements QuestionBase {
 	private int getFontSize(QuestionObserver observer) {
 		Dimension dim = observer.getFrameSize();
 		// The cast applies to Math.min before the integer division by 6.
-		int fontSize = (int) Math.min(dim.getWidth(), dim.getHeight()) / 6;
-		return fontSize;
+		return (int) Math.min(dim.getWidth(), dim.getHeight()) / 6;
 	}
 
 	/**

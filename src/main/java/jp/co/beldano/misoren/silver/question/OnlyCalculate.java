@@ -88,10 +88,9 @@ public class OnlyCalculate implements QuestionBase {
         //
         // 問題毎にどんどん短くなる制限時間。
         //
-        final int timeLimit = 1000*(number%10)/-5+4700;
         // The limit runs in cycles of 10 questions: 4700 - 200*(number%10) ms. Question 0 gets
         // 4700, question 9 gets 2900, and question 10 is back to 4700.
-        return timeLimit;
+        return 4700 - 1000*(number%10)/5;
     }
 
     /**
@@ -249,7 +248,7 @@ public class OnlyCalculate implements QuestionBase {
         final int maxFigure = 9;  //２項演算に使う数の最大値
         // Integer division truncates toward zero, so number%10 of 0..9 gives
         // 0,0,-1,-1,-2,-2,-3,-3,-4,-4. Like the time limit, this resets at question 10.
-        final int minFigure = number%10/-2+0;  //numberが大きいほど、２項演算に使う数の最小値が小さくなる（負の数も出る）。
+        final int minFigure = -(number%10/2);  //numberが大きいほど、２項演算に使う数の最小値が小さくなる（負の数も出る）。
         // nextInt(9 - min + 1) + min covers min..9 inclusive. With min = -4 that is nextInt(14) -
         // 4, i.e. -4 to 9.
         final int figure1 = random_.nextInt(maxFigure-minFigure+ 1)+minFigure;

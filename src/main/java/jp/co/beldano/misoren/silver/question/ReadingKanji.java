@@ -177,7 +177,7 @@ public class ReadingKanji implements QuestionBase {
         
         // The index is 0..size-1. readFile assigns keys 0,1,2,... without gaps, so every index has
         // an entry. The same kanji can come up again.
-        final int idNumber = (int)(Math.random() * (double)questions_.size());     //選択され得る漢字
+        final int idNumber = (int)(Math.random() * questions_.size());     //選択され得る漢字
         String[] questions = questions_.get(idNumber);      //選択された漢字
         List<String> select = inputSelect_.get(idNumber);   //選択された漢字に対するダミー
         // readFile only stores two-element pairs and at least three dummies, so these checks do

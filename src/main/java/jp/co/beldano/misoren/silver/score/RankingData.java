@@ -345,8 +345,7 @@ public class RankingData
 		}
 		
 		byte[] data = baos.toByteArray();
-		String line = encodeBase64(data);
-		return line;
+		return encodeBase64(data);
 	}
 	
 	/**

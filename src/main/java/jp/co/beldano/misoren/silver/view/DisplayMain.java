@@ -4,7 +4,6 @@ import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.MediaTracker;
@@ -245,8 +244,7 @@ public class DisplayMain extends JPanel {
 	// The image is stretched to the whole component, e.g. 800x600, including the border insets.
 	Dimension size = getSize();
 	super.paintComponent(g);
-	Graphics2D g2d = (Graphics2D) g;
-	g2d.drawImage(backgroundImage_, 0, 0, size.width, size.height, this);
+	g.drawImage(backgroundImage_, 0, 0, size.width, size.height, this);
     }
     
     /**
@@ -256,9 +254,8 @@ public class DisplayMain extends JPanel {
      * @return the image, or null if the image could not be read
      */
     public static Image getImage(Component comp, String name) {
-	ClassLoader loader = comp.getClass().getClassLoader();
 	// The resource is found through DisplayMain's class loader, whatever kind of loader it is.
-	loader = DisplayMain.class.getClassLoader();
+	ClassLoader loader = DisplayMain.class.getClassLoader();
 	    
 	// The name is resolved against the loader's search path, e.g. "image/back.png", with no
 	// leading slash.
