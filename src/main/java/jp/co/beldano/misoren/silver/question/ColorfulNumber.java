@@ -136,16 +136,16 @@ public class ColorfulNumber implements QuestionBase, ActionListener {
 
 	private void setFont() {
 		Dimension size = observer_.getFrameSize();
-		int temp;
+		int longerLine;
 		// Font size follows the longer frame side. Example: 800x600 gives 800/20 = 40 for the
 		// question text and 800/12 = 66 for the digits and buttons.
 		if (size.height>size.width) {
-			temp = size.height;
+			longerLine = size.height;
 		} else {
-			temp = size.width;
+			longerLine = size.width;
 		}
-		labelFont_ = new Font("MS　ゴシック", Font.BOLD, temp / labelFontDownScale);
-		buttonFont_ = new Font("MS　ゴシック", Font.BOLD, temp / buttonFontDownScale);
+		labelFont_ = new Font("MS　ゴシック", Font.BOLD, longerLine / labelFontDownScale);
+		buttonFont_ = new Font("MS　ゴシック", Font.BOLD, longerLine / buttonFontDownScale);
 	}
 
 	// 要素5は設定せず，既定の黒のまま使う

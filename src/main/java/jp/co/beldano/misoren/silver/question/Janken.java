@@ -99,16 +99,16 @@ public class Janken implements QuestionBase, ActionListener {
 		observer_ = observer;
 		
 		Dimension size = observer_.getFrameSize();
-		int temp;
+		int longerLine;
 		if (size.height > size.width) {
-			temp = size.height;
+			longerLine = size.height;
 		} else {
-			temp = size.width;
+			longerLine = size.width;
 		}
 		// Font size follows the longer frame side. Example: 800x600 gives 800/8 = 100 for the
 		// opponent's hand and 800/12 = 66 for the buttons.
-		labelFont_ = new Font("MS　ゴシック", Font.BOLD, temp / labelFontDownScale);
-		buttonFont_ = new Font("MS　ゴシック", Font.BOLD, temp / buttonFontDownScale);
+		labelFont_ = new Font("MS　ゴシック", Font.BOLD, longerLine / labelFontDownScale);
+		buttonFont_ = new Font("MS　ゴシック", Font.BOLD, longerLine / buttonFontDownScale);
 		
 		JLabel upperSentence = new JLabel(UPPER_SENTENCE);
 		JPanel quizPanel = new JPanel();

@@ -152,7 +152,7 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 	 *出題したり、ファイルを読み込んだり
 	 */
 	@Override
-	public boolean initializeQuiz(JPanel JPane, QuestionObserver qo) {
+	public boolean initializeQuiz(JPanel parentPanel, QuestionObserver qo) {
 
 		observer_ = qo;//表示インスタンスを確保する
 
@@ -177,8 +177,8 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 
 		//ファイル読み込み
 		boolean isFileReadOK = initFileData(FILE_NAME);
-		// On failure nothing is added to JPane, and resultMap_ keeps whatever an earlier load put
-		// there.
+		// On failure nothing is added to parentPanel, and resultMap_ keeps whatever an earlier load
+		// put there.
 		if(!isFileReadOK){
 			return false;
 		}
@@ -196,7 +196,7 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 		button3_ = new JButton();
 		button4_ = new JButton();
 
-		JPane.setLayout(new BorderLayout());
+		parentPanel.setLayout(new BorderLayout());
 		mainPanel.setLayout(new GridLayout(2,1));
 		lowerPanel.setLayout(new GridLayout(2,2));
 
@@ -209,8 +209,8 @@ public class LastAndFirst implements QuestionBase,ActionListener{
 		mainPanel.add(upperPanel);
 		mainPanel.add(lowerPanel);
 
-		JPane.add(label, BorderLayout.NORTH);
-		JPane.add(mainPanel, BorderLayout.CENTER);
+		parentPanel.add(label, BorderLayout.NORTH);
+		parentPanel.add(mainPanel, BorderLayout.CENTER);
 
 		return true;//そもそもファイル読み込み出来ないと始まらないのでとりあえずtrue
 	}

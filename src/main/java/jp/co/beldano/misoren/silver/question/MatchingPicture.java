@@ -322,12 +322,12 @@ public class MatchingPicture implements QuestionBase {
 		try {
 			reader = new BufferedReader(new FileReader(questionFile_));
 
-			// bagWall counts consecutive rows with fewer than 5 columns. Reading stops after 50 in
-			// a row, and a valid row resets the count.
+			// troubleCount counts consecutive rows with fewer than 5 columns. Reading stops after 50
+			// in a row, and a valid row resets the count.
 			String readStr = reader.readLine();
 
 			// 問題文に適合しないデータをカウントしておく変数
-			int bagWall = 0;
+			int troubleCount = 0;
 
 			// 問題として無効なデータが連続して上限を超えるか、
 			// データがなくなるまでループ
@@ -336,14 +336,14 @@ public class MatchingPicture implements QuestionBase {
 				String[] questionSet = readStr.split(",");
 
 				if (questionSet.length < (NUMBER_OF_CHOICES + 1)) {
-					bagWall++;
-					if (bagWall >= MAX_OF_TROUBLE) {
+					troubleCount++;
+					if (troubleCount >= MAX_OF_TROUBLE) {
 						break;
 					}
 					readStr = reader.readLine();
 					continue;
 				}
-				bagWall = 0;
+				troubleCount = 0;
 				relateQuestion(questionSet);
 				readStr = reader.readLine();
 			}

@@ -270,7 +270,7 @@ public class ReadingKanji implements QuestionBase {
             // match it.
             reader = new BufferedReader(new FileReader(questionFile_));
             String readStr = reader.readLine();
-            int bagWall = 0;            //壊れた行が続いた回数のカウンター
+            int troubleCount = 0;       //壊れた行が続いた回数のカウンター
             while(readStr != null){
                 // String.split drops trailing empty fields, so "a,b,c,d,," counts as 4 fields and
                 // is rejected. Quoted commas are not supported.
@@ -278,10 +278,10 @@ public class ReadingKanji implements QuestionBase {
                 // A row needs the kanji, the reading and at least three dummies. A blank line
                 // splits to one field and counts as broken.
                 if( questionSet.length < 5 ){                     //質問、答えを含めて5項目未満ならば読み取りが失敗しているとみなす
-                    bagWall++;
+                    troubleCount++;
                     // Reading stops after 50 broken lines in a row. Rows already read are kept and
                     // can still meet the minimum.
-                    if(bagWall >= MAX_OF_TROUBLE){
+                    if(troubleCount >= MAX_OF_TROUBLE){
                         break;                                    //バグを吐き続けたら読み込み停止
                     }else{
                         readStr = reader.readLine();
@@ -289,7 +289,7 @@ public class ReadingKanji implements QuestionBase {
                                                                   //「、」にしちゃったらこのバグ吐く)
                     }
                 }
-                bagWall = 0;
+                troubleCount = 0;
                 final String[] quesAns = {
                         questionSet[0].trim(), questionSet[1].trim()   //漢字と答えをペアに (カンマ前後の余計な空白文字を削除)
                      };

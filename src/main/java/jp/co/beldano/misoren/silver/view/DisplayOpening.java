@@ -70,13 +70,13 @@ public class DisplayOpening extends JPanel {
 	buttonExit_.setActionCommand(COMMAND_EXIT);
 	
 	//Border
-	Font font2 = config.getOpeningFont();
+	Font titleFont = config.getOpeningFont();
 	// A blue line border with a centred red title, in the opening font, frames the question list.
 	TitledBorder titledBorder = BorderFactory.createTitledBorder(
 		BorderFactory.createLineBorder(Color.BLUE),
 		"トレーニングに使用する問題を選んでください");
 	titledBorder.setTitleJustification(TitledBorder.CENTER);
-	titledBorder.setTitleFont(font2);
+	titledBorder.setTitleFont(titleFont);
 	titledBorder.setTitleColor(Color.RED);
 	questionList_.setBorder(titledBorder);
 	questionList_.setOpaque(false);

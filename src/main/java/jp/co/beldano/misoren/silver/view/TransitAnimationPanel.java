@@ -284,9 +284,9 @@ public class TransitAnimationPanel extends JPanel {
             final int vertSize = size.height / BLOCK_SIZE + 1;
             // One extra block per axis covers the partial block at the right and bottom edges.
             rectPosition_ = new Point[horzSize * vertSize];
-            for (int y = 0; y < horzSize; ++y) {
-                for (int x = 0; x < vertSize; ++x) {
-                    rectPosition_[y * vertSize + x] = new Point(y * BLOCK_SIZE, x * BLOCK_SIZE);
+            for (int x = 0; x < horzSize; ++x) {
+                for (int y = 0; y < vertSize; ++y) {
+                    rectPosition_[x * vertSize + y] = new Point(x * BLOCK_SIZE, y * BLOCK_SIZE);
                 }
             }
             final List<Point> list = Arrays.asList(rectPosition_);
